@@ -1,0 +1,41 @@
+package com.lorridor.ui.selector;
+
+/**
+ * A page data provider interface.
+ * 
+ */
+public interface IPageDataProvider {
+
+    /**
+     * Return the input of the content provider. This information is just
+     * metadata for the selector view, it does not need to be the same as a real
+     * input used in the content provider.
+     * 
+     * @return the input of the content provider
+     */
+    public Object getInput();
+
+    /**
+     * Applies an action to the given data and returns a processed data for the
+     * given action. 
+     * @param data
+     * @param actionId
+     * @return
+     */
+    public Object performAction(Object data, Object actionId);
+    
+    /**
+     * Return flag indicating whether the component
+     * input for this view is a tree or a once flat list.
+     * @return
+     */
+    public boolean isInputAsTree();
+    
+    /**
+     * Return flag indicating whether the view panel is
+     * able to support the filter chips.
+     * @return
+     */
+    public boolean isFilteringSupported();
+    
+}
