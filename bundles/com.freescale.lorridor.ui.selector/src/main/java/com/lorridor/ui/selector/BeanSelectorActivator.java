@@ -2,6 +2,7 @@ package com.lorridor.ui.selector;
 
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ResourceLocator;
@@ -20,6 +21,9 @@ public class BeanSelectorActivator extends AbstractUIPlugin {
 	 * image.
 	 */
 	public static ImageDescriptor getImageDescriptor(String bundleId, String path) {
+		if (Platform.getBundle(bundleId) == null) {
+			return null;
+		}
 		return ResourceLocator.imageDescriptorFromBundle(bundleId, path).orElse(null);
 	}
 

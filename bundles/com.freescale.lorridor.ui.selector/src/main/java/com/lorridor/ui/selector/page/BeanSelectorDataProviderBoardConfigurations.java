@@ -83,13 +83,14 @@ public class BeanSelectorDataProviderBoardConfigurations implements IPageDataPro
 									rootCategory.addChildAndAllGrandChild(c);
 								}
 
-								// Get the templates directly under 'project templates' path.
+								// Get the templates directly under 'project templates' path. They go to
+								// the kept root, as rootCategory is discarded.
 
 								List<IPExProjectTemplate> temps = boardConfigurations.getTemplates();
 
 								if (temps != null) {
 
-									rootCategory.addPExProjectTemplate(temps);
+									root.addPExProjectTemplate(temps);
 								}
 							}
 						}

@@ -1,0 +1,5 @@
+type=FastUart
+requestedType=Uart
+category=Comm
+description=Uart preset
+uuid=a7

@@ -1,0 +1,171 @@
+package com.lorridor.ui.selector.views;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+
+import com.lorridor.ui.selector.page.BusyString;
+
+/**
+ * Shows the Components Library as the workbench creates it, on fresh preferences, and drives it
+ * through its widgets.
+ */
+public abstract class ViewTestCase {
+
+	static final String VIEW_ID = "com.lorridor.ui.selector.views.BeanSelectorView";
+
+	protected BeanSelectorView view;
+
+	@Before
+	public void showView() throws Exception {
+		InstanceScope.INSTANCE.getNode("com.freescale.lorridor.ui.selector").clear();
+		BeanSelectorView.lastSelectedRepository = null;
+		BeanSelectorView.lastText = null;
+		openView();
+	}
+
+	protected void openView() throws Exception {
+		view = (BeanSelectorView) page().showView(VIEW_ID);
+		waitForTree();
+	}
+
+	@After
+	public void hideView() {
+		page().hideView(view);
+		waitForJobs();
+	}
+
+	@AfterClass
+	public static void saveWorkspace() throws Exception {
+		waitForJobs();
+		ResourcesPlugin.getWorkspace().save(true, null);
+	}
+
+	static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			while (display.readAndDispatch()) {
+			}
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			display.timerExec(20, () -> { });
+			display.sleep();
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Waits for every job, and for the view's own sleeping ones, such as its DECORATE jobs. */
+	static void waitForJobs() {
+		waitUntil(() -> Job.getJobManager().isIdle() && Arrays.stream(Job.getJobManager().find(null))
+				.noneMatch(j -> j.getClass().getName().startsWith("com.lorridor")), 20000);
+		waitUntil(() -> false, 100);
+	}
+
+	/** Waits until the jobs are done and the tree shows no busy placeholder. */
+	void waitForTree() {
+		waitForJobs();
+		waitUntil(() -> view.viewer.getTree().getItemCount() == 0
+				|| !(view.viewer.getTree().getItem(0).getData() instanceof BusyString), 20000);
+		waitForJobs();
+	}
+
+	void selectTab(String name) {
+		for (int i = 0; i < view.folders.getItemCount(); i++) {
+			if (view.folders.getItem(i).getText().equals(name)) {
+				view.folders.setSelection(i);
+				view.folders.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+		waitForTree();
+	}
+
+	/** Runs the entry of the view's pull-down menu with that text. */
+	void runMenu(String text) {
+		MenuManager menu = new MenuManager();
+		view.fillLocalPullDown(menu);
+		for (IContributionItem item : menu.getItems()) {
+			if (item instanceof ActionContributionItem
+					&& text.equals(((ActionContributionItem) item).getAction().getText())) {
+				((ActionContributionItem) item).getAction().run();
+			}
+		}
+		waitForTree();
+	}
+
+	/** The first column's texts of every visible item, after Expand all. */
+	List<String> expandedTexts() {
+		runMenu("Expand all");
+		List<String> texts = new ArrayList<String>();
+		collect(view.viewer.getTree().getItems(), texts);
+		return texts;
+	}
+
+	private static void collect(TreeItem[] items, List<String> texts) {
+		for (TreeItem item : items) {
+			texts.add(item.getText(0));
+			collect(item.getItems(), texts);
+		}
+	}
+
+	String statusText() {
+		Control[] children = view.selectorTopPanel.getChildren();
+		return ((Label) children[children.length - 1]).getText();
+	}
+
+	/** The guide panel's widgets of a type, in order. */
+	<T extends Control> List<T> guideWidgets(Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		find(view.selectorTopPanel, type, found);
+		return found;
+	}
+
+	private static <T extends Control> void find(Composite parent, Class<T> type, List<T> found) {
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Composite) {
+				find((Composite) c, type, found);
+			}
+		}
+	}
+
+	/** Chooses the combo item as a user would. */
+	void choose(Combo combo, String item) {
+		combo.select(combo.indexOf(item));
+		combo.notifyListeners(SWT.Selection, new Event());
+		waitForTree();
+	}
+
+	Text searchText() {
+		return guideWidgets(Text.class).get(0);
+	}
+}
