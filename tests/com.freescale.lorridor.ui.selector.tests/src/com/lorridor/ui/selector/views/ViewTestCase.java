@@ -5,7 +5,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.navigator.CommonNavigator;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -26,6 +34,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 
+import com.lorridor.core.ProjectManager;
+import com.lorridor.core.ProjectPE;
 import com.lorridor.ui.selector.page.BusyString;
 
 /**
@@ -162,6 +172,42 @@ public abstract class ViewTestCase {
 	void choose(Combo combo, String item) {
 		combo.select(combo.indexOf(item));
 		combo.notifyListeners(SWT.Selection, new Event());
+		waitForTree();
+	}
+
+	/** Makes a project of the core: a workspace project holding the project file. */
+	static ProjectPE createProject(String name, String projectFile) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		if (!project.exists()) {
+			project.create(null);
+		}
+		project.open(null);
+		IFile file = project.getFile(name + ".pe");
+		ByteArrayInputStream content = new ByteArrayInputStream(projectFile.getBytes(StandardCharsets.UTF_8));
+		if (file.exists()) {
+			file.setContents(content, true, false, null);
+		} else {
+			file.create(content, true, null);
+		}
+		waitForJobs();
+		return (ProjectPE) ProjectManager.getDefault().findProjectByEclipseProject(project);
+	}
+
+	/** Selects the element in the Project Explorer as a user would, and comes back to the view. */
+	void selectInProjectExplorer(Object element) throws Exception {
+		CommonNavigator explorer = (CommonNavigator) page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+		explorer.selectReveal(element == null ? StructuredSelection.EMPTY : new StructuredSelection(element));
+		waitForJobs();
+		page().activate(view);
+		waitForTree();
+	}
+
+	/** Types the text into the quick search box and waits for the search. */
+	void type(String text, int keyCode) {
+		searchText().setText(text);
+		Event key = new Event();
+		key.keyCode = keyCode;
+		searchText().notifyListeners(SWT.KeyUp, key);
 		waitForTree();
 	}
 
