@@ -32,7 +32,7 @@ public class BeanHeader implements IComponentHeader {
    public String name;
    public String originRepository;
    public String requestedType;
-   public List<String> sharedDataList = new ArrayList<>();
+   public List<String> sharedDataList;
    public boolean template;
    public String type;
    public String uiType;

@@ -43,6 +43,7 @@ public class ProjectPE implements IPEProject {
    private Properties settings = new Properties();
    private CPU cpu;
    private long savedStamp;
+   private boolean saving;
    private String lastOperation;
 
    ProjectPE(IProject project, IFile file) {
@@ -80,7 +81,7 @@ public class ProjectPE implements IPEProject {
 
    /** @return true when the file changed since this project last read or wrote it */
    synchronized boolean isChangedOnDisk() {
-      return file.getModificationStamp() != savedStamp;
+      return !saving && file.getModificationStamp() != savedStamp;
    }
 
    private void save() {
@@ -93,6 +94,7 @@ public class ProjectPE implements IPEProject {
       for (int i = 0; i < beans.size(); i++) {
          text.append("component.").append(i + 1).append('=').append(beans.get(i)).append('\n'); //$NON-NLS-1$
       }
+      saving = true;
       try {
          file.setContents(new ByteArrayInputStream(text.toString().getBytes(StandardCharsets.UTF_8)), true, false,
                null);
@@ -100,7 +102,10 @@ public class ProjectPE implements IPEProject {
       catch (CoreException e) {
          throw new IllegalStateException("Cannot write " + file.getFullPath(), e); //$NON-NLS-1$
       }
-      savedStamp = file.getModificationStamp();
+      finally {
+         savedStamp = file.getModificationStamp();
+         saving = false;
+      }
    }
 
    void fireChanged() {

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.junit.After;
 import org.junit.Test;
 
 import com.lorridor.core.ProjectManager;
@@ -27,15 +24,6 @@ import com.lorridor.core.ProjectPE;
 public class FilterTest extends ViewTestCase {
 
 	static final String CPU_X_PROJECT = "mode=0\ncomponent.1=CPU_X1|CPU_X|processor\n";
-
-	@After
-	public void deleteProjects() throws Exception {
-		ProjectManager.getDefault().setActiveProject(null);
-		for (IProject p : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
-			p.delete(true, true, null);
-		}
-		waitForJobs();
-	}
 
 	private void mouse(Control control, int type) {
 		Event e = new Event();
@@ -55,7 +43,7 @@ public class FilterTest extends ViewTestCase {
 		mouse(clear, SWT.MouseUp);
 		waitForTree();
 		assertEquals("", searchText().getText());
-		assertEquals(9, expandedTexts().size());
+		assertEquals(12, expandedTexts().size());
 		type("", SWT.ARROW_DOWN);
 		assertSame(view.viewer.getTree().getItem(0), view.viewer.getTree().getSelection()[0]);
 	}

@@ -36,7 +36,8 @@ public class ViewPagesTest extends ViewTestCase {
 		assertEquals("Alphabetical", view.folders.getSelection().getText());
 		assertEquals(Arrays.asList("Component", "Repository", "Description"), columns());
 		List<String> rows = expandedTexts();
-		assertEquals(Arrays.asList("Crc", "Dac", "FastUart [Uart]", "Init_Pin", "Nested", "Other", "Timer", "Top", "Uart"), rows);
+		assertEquals(Arrays.asList("Crc", "Dac", "FastUart [Uart]", "Init_Pin", "Lcd", "Nested", "Other",
+				"SharedBus", "Timer", "Top", "Uart", "Watchdog"), rows);
 		assertEquals("Alpha", view.viewer.getTree().getItem(rows.indexOf("Uart")).getText(1));
 		assertEquals("No project selected: the processor filter is not active", statusText());
 	}

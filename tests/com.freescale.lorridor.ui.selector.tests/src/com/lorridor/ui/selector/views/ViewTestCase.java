@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,12 +21,14 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
@@ -59,6 +62,15 @@ public abstract class ViewTestCase {
 	protected void openView() throws Exception {
 		view = (BeanSelectorView) page().showView(VIEW_ID);
 		waitForTree();
+	}
+
+	@After
+	public void deleteProjects() throws Exception {
+		ProjectManager.getDefault().setActiveProject(null);
+		for (IProject p : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+			p.delete(true, true, null);
+		}
+		waitForJobs();
 	}
 
 	@After
@@ -209,6 +221,96 @@ public abstract class ViewTestCase {
 		key.keyCode = keyCode;
 		searchText().notifyListeners(SWT.KeyUp, key);
 		waitForTree();
+	}
+
+	/** Title and label texts of the dialogs answered so far. */
+	final List<String> dialogs = new ArrayList<String>();
+
+	/**
+	 * Answers the dialogs that the next call opens: for each label in turn, waits for a dialog
+	 * with that button enabled and presses it; prepare first acts on the first dialog.
+	 */
+	void answer(Consumer<Shell> prepare, String... buttons) {
+		Display display = Display.getCurrent();
+		Shell workbench = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		long end = System.currentTimeMillis() + 20000;
+		int[] step = { 0 };
+		Runnable poll = new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					List<Button> found = new ArrayList<Button>();
+					find(shell, Button.class, found);
+					for (Button b : found) {
+						if (shell != workbench && shell.isVisible() && b.isEnabled()
+								&& b.getText().replace("&", "").equals(buttons[step[0]])) {
+							if (step[0] == 0) {
+								StringBuilder text = new StringBuilder(shell.getText());
+								List<Label> labels = new ArrayList<Label>();
+								find(shell, Label.class, labels);
+								labels.forEach(l -> text.append('\n').append(l.getText()));
+								dialogs.add(text.toString());
+								if (prepare != null) {
+									prepare.accept(shell);
+								}
+							}
+							b.notifyListeners(SWT.Selection, new Event());
+							if (++step[0] == buttons.length) {
+								return;
+							}
+							break;
+						}
+					}
+				}
+				if (System.currentTimeMillis() < end) {
+					display.timerExec(100, this);
+				}
+			}
+		};
+		display.timerExec(100, poll);
+	}
+
+	/** The element of the row whose first column shows that text. */
+	Object row(String text) {
+		expandedTexts();
+		List<TreeItem> items = new ArrayList<TreeItem>();
+		find(view.viewer.getTree().getItems(), items);
+		for (TreeItem item : items) {
+			if (item.getText(0).equals(text)) {
+				return item.getData();
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static void find(TreeItem[] items, List<TreeItem> found) {
+		for (TreeItem item : items) {
+			found.add(item);
+			find(item.getItems(), found);
+		}
+	}
+
+	void select(String... rows) {
+		List<Object> elements = new ArrayList<Object>();
+		for (String r : rows) {
+			elements.add(row(r));
+		}
+		view.viewer.setSelection(new StructuredSelection(elements), true);
+		waitForJobs();
+	}
+
+	void doubleClick() {
+		Event e = new Event();
+		e.item = view.viewer.getTree().getSelection()[0];
+		view.viewer.getTree().notifyListeners(SWT.DefaultSelection, e);
+		waitForTree();
+	}
+
+	/** The text of the project file. */
+	static String projectFile(ProjectPE project) throws Exception {
+		try (java.io.InputStream in = project.getProjectFile().getContents(true)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	Text searchText() {

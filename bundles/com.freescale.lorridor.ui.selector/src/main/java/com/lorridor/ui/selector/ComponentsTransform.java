@@ -9,7 +9,8 @@ import java.util.function.UnaryOperator;
 
 /**
  * Turns each processor component into one MCUBeanHeader per MCU name that the MCU table gives for
- * its type. Every other element, and a processor without MCU names, passes unchanged.
+ * its type, carrying the processor's reference, name, type and category. Every other element, and
+ * a processor without MCU names, passes unchanged.
  */
 public class ComponentsTransform implements UnaryOperator<List<Object>> {
 
@@ -27,7 +28,10 @@ public class ComponentsTransform implements UnaryOperator<List<Object>> {
 				String[] mcuNames = derivatives.mergeSdkMcuNames(derivatives.getMcuNamesForCpu(cpu.getType()));
 				for (String mcuName : mcuNames) {
 					MCUBeanHeader mcu = new MCUBeanHeader(cpu.getComponentReference());
+					mcu.name = cpu.getName();
 					mcu.type = cpu.getType();
+					mcu.requestedType = cpu.getRequestedType();
+					mcu.category = cpu.getCategory();
 					mcu.cpubean = true;
 					mcu.setMcuName(mcuName);
 					result.add(mcu);
