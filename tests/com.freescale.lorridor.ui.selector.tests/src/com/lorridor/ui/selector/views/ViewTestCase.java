@@ -169,7 +169,7 @@ public abstract class ViewTestCase {
 		return found;
 	}
 
-	private static <T extends Control> void find(Composite parent, Class<T> type, List<T> found) {
+	static <T extends Control> void find(Composite parent, Class<T> type, List<T> found) {
 		for (Control c : parent.getChildren()) {
 			if (type.isInstance(c)) {
 				found.add(type.cast(c));
@@ -228,13 +228,14 @@ public abstract class ViewTestCase {
 
 	/**
 	 * Answers the dialogs that the next call opens: for each label in turn, waits for a dialog
-	 * with that button enabled and presses it; prepare first acts on the first dialog.
+	 * with that button enabled and presses it; prepare first acts on each new dialog.
 	 */
 	void answer(Consumer<Shell> prepare, String... buttons) {
 		Display display = Display.getCurrent();
 		Shell workbench = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		long end = System.currentTimeMillis() + 20000;
 		int[] step = { 0 };
+		Shell[] last = { null };
 		Runnable poll = new Runnable() {
 			@Override
 			public void run() {
@@ -244,7 +245,8 @@ public abstract class ViewTestCase {
 					for (Button b : found) {
 						if (shell != workbench && shell.isVisible() && b.isEnabled()
 								&& b.getText().replace("&", "").equals(buttons[step[0]])) {
-							if (step[0] == 0) {
+							if (shell != last[0]) {
+								last[0] = shell;
 								StringBuilder text = new StringBuilder(shell.getText());
 								List<Label> labels = new ArrayList<Label>();
 								find(shell, Label.class, labels);
