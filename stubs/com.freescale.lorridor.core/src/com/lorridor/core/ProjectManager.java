@@ -10,15 +10,16 @@ import com.lorridor.core.repositories.IComponentReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
-import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 
@@ -38,26 +39,27 @@ public class ProjectManager {
       return instance;
    }
 
+   /** Follows each project whose project file, or which itself, was added, changed or removed. */
    private void resourceChanged(IResourceChangeEvent event) {
-      List<IFile> files = new ArrayList<>();
+      Set<IProject> touched = new LinkedHashSet<>();
       try {
          event.getDelta().accept(delta -> {
-            if (delta.getResource() instanceof IFile && "pe".equals(delta.getResource().getFileExtension())) { //$NON-NLS-1$
-               files.add((IFile)delta.getResource());
+            IResource r = delta.getResource();
+            if (r instanceof IProject || (r instanceof IFile && "pe".equals(r.getFileExtension()))) { //$NON-NLS-1$
+               touched.add(r.getProject());
             }
-            return delta.getResource().getType() != IResource.FILE
-                  && (delta.getKind() != IResourceDelta.REMOVED || delta.getResource().getType() == IResource.ROOT);
+            return !(r instanceof IFile);
          });
       }
       catch (CoreException e) {
          return;
       }
-      for (IFile f : files) {
+      for (IProject p : touched) {
          ProjectPE known;
          synchronized (this) {
-            known = projects.get(f.getProject());
+            known = projects.get(p);
          }
-         ProjectPE found = (ProjectPE)findProjectByEclipseProject(f.getProject());
+         ProjectPE found = (ProjectPE)findProjectByEclipseProject(p);
          if (known == null && found != null) {
             fire(l -> l.projectAdded(found));
          }

@@ -223,11 +223,10 @@ public class ComponentRepository implements IComponentRepository {
       return null;
    }
 
-   @Override
-   public synchronized Collection<IPExProjectTemplate> getPExTemplates() {
+   private synchronized Collection<IPExProjectTemplate> templates(boolean boardConfigurations) {
       List<IPExProjectTemplate> result = new ArrayList<>();
       for (PExProjectTemplate t : templates) {
-         if (!t.isLocatedInBoardConfigurationsDirectory()) {
+         if (t.isLocatedInBoardConfigurationsDirectory() == boardConfigurations) {
             result.add(t);
          }
       }
@@ -235,14 +234,13 @@ public class ComponentRepository implements IComponentRepository {
    }
 
    @Override
-   public synchronized Collection<IPExProjectTemplate> getPExBoardConfigurations() {
-      List<IPExProjectTemplate> result = new ArrayList<>();
-      for (PExProjectTemplate t : templates) {
-         if (t.isLocatedInBoardConfigurationsDirectory()) {
-            result.add(t);
-         }
-      }
-      return result;
+   public Collection<IPExProjectTemplate> getPExTemplates() {
+      return templates(false);
+   }
+
+   @Override
+   public Collection<IPExProjectTemplate> getPExBoardConfigurations() {
+      return templates(true);
    }
 
    /** Copies the components' files into Beans/; a multiple reference copies all its variants. */
