@@ -8,6 +8,7 @@ import com.lorridor.core.repositories.IComponentReference;
 import com.lorridor.core.repositories.IComponentRepository;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -33,7 +34,7 @@ public class CpuDBInformation {
       if (!(cpuHeader instanceof BeanHeader) || !(header instanceof BeanHeader)) {
          return header != null;
       }
-      java.util.List<String> families = ((BeanHeader)header).getFamilies();
+      List<String> families = ((BeanHeader)header).getFamilies();
       return families.isEmpty() || families.containsAll(((BeanHeader)cpuHeader).getFamilies());
    }
 

@@ -102,18 +102,11 @@ public class AddToProjectTest extends ViewTestCase {
 	}
 
 	private static void chooseRadio(org.eclipse.swt.widgets.Shell shell, int index) {
-		List<Button> radios = new ArrayList<Button>();
-		for (org.eclipse.swt.widgets.Control c : ((org.eclipse.swt.widgets.Composite) shell.getChildren()[0]).getChildren()) {
-			if (c instanceof org.eclipse.swt.widgets.Composite) {
-				for (org.eclipse.swt.widgets.Control b : ((org.eclipse.swt.widgets.Composite) c).getChildren()) {
-					if (b instanceof Button && (b.getStyle() & org.eclipse.swt.SWT.RADIO) != 0) {
-						radios.add((Button) b);
-					}
-				}
-			}
-		}
-		for (int i = 0; i < radios.size(); i++) {
-			radios.get(i).setSelection(i == index);
+		List<Button> buttons = new ArrayList<Button>();
+		find(shell, Button.class, buttons);
+		buttons.removeIf(b -> (b.getStyle() & org.eclipse.swt.SWT.RADIO) == 0);
+		for (int i = 0; i < buttons.size(); i++) {
+			buttons.get(i).setSelection(i == index);
 		}
 	}
 
