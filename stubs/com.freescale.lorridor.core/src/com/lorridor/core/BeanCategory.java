@@ -33,10 +33,6 @@ public class BeanCategory {
       this.name = name;
    }
 
-   public String getFullName() {
-      return fullName;
-   }
-
    public void setFullName(String fullName) {
       this.fullName = fullName;
    }
@@ -51,10 +47,6 @@ public class BeanCategory {
 
    public void setParent(BeanCategory parent) {
       this.parent = parent;
-   }
-
-   public IComponentRepository getRootRepository() {
-      return rootRepository;
    }
 
    public void setRootRepository(IComponentRepository rootRepository) {

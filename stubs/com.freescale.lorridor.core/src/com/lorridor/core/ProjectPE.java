@@ -44,7 +44,6 @@ public class ProjectPE implements IPEProject {
    private CPU cpu;
    private long savedStamp;
    private boolean saving;
-   private String lastOperation;
 
    ProjectPE(IProject project, IFile file) {
       this.project = project;
@@ -169,12 +168,7 @@ public class ProjectPE implements IPEProject {
 
    @Override
    public void doPEoperation(String name) {
-      lastOperation = name;
-   }
-
-   /** @return the name the last operation was given, for undo */
-   public String getLastOperation() {
-      return lastOperation;
+      // the stand-in keeps no undo history
    }
 
    /** The same CPU object stays while the first processor of the project does not change. */

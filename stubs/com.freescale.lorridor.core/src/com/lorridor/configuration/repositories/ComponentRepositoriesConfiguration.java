@@ -4,6 +4,6 @@ package com.lorridor.configuration.repositories;
 public class ComponentRepositoriesConfiguration {
 
    public enum RepositoryChangeType {
-      MULTIPLE_COMPONENTS_ADDED, COMPONENT_ADDED, COMPONENT_REMOVED
+      MULTIPLE_COMPONENTS_ADDED, COMPONENT_REMOVED
    }
 }

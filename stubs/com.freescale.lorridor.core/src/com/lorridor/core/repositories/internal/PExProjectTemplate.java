@@ -83,4 +83,9 @@ public class PExProjectTemplate implements IPExProjectTemplate {
    public int hashCode() {
       return file.hashCode();
    }
+
+   @Override
+   public String toString() {
+      return getName();
+   }
 }

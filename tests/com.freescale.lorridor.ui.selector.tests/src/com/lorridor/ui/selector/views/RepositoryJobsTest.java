@@ -115,7 +115,7 @@ public class RepositoryJobsTest extends ViewTestCase {
 		execute("com.lorridor.ui.selector.commands.copy");
 		File copy = new File(beans("Alpha"), "Crc.bean");
 		assertTrue(copy.exists());
-		assertTrue(dialogs.get(0), dialogs.get(0).contains("selected item is not a component, so cannot be copied:"));
+		assertTrue(dialogs.get(0), dialogs.get(0).contains("selected item is not a component, so cannot be copied:\nTop"));
 		assertTrue(dialogs.get(1), dialogs.get(1).contains("selected items are not components, so cannot be copied:"));
 		waitForTree();
 		assertEquals(2, java.util.Collections.frequency(expandedTexts(), "Crc"));
