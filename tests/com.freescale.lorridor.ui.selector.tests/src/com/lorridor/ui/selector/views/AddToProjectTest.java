@@ -28,6 +28,7 @@ import org.eclipse.ui.part.PluginTransferData;
 import org.junit.Test;
 
 import com.lorridor.core.ProjectPE;
+import com.lorridor.ui.selector.wizards.MCUAddWizard;
 
 /**
  * Jobs 6, 7, 8, 9 and 12: adding components, MCUs, components with wizards, templates and
@@ -140,6 +141,9 @@ public class AddToProjectTest extends ViewTestCase {
 		assertFalse(project.getEclipseProject().getFile(".change_pe_project").exists());
 		String file = projectFile(project);
 		assertTrue(file, file.contains("CPU_X1|CPU_X|processor\ncomponent.2=CPU_X2|CPU_X|processor"));
+		answer(null, "Cancel");
+		MCUAddWizard.runWizard(null, StructuredSelection.EMPTY, project, "MCY1", null);
+		assertTrue(dialogs.get(1), dialogs.get(1).startsWith("Add MCU"));
 	}
 
 	@Test

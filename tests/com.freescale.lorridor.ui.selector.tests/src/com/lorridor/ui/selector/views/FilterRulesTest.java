@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.eclipse.core.runtime.IAdaptable;
 import org.junit.Test;
 
 import com.lorridor.core.BeanCategory;
@@ -22,6 +23,7 @@ import com.lorridor.ui.selector.ComponentsFilter;
 import com.lorridor.ui.selector.ComponentsTransform;
 import com.lorridor.ui.selector.MCUBeanHeader;
 import com.lorridor.ui.selector.QuickSearchFilter;
+import com.lorridor.ui.selector.QuickSearchPatternFilter;
 import com.lorridor.ui.selector.RepositoryCategory;
 import com.lorridor.ui.selector.RepositoryFilter;
 
@@ -65,6 +67,18 @@ public class FilterRulesTest extends ViewTestCase {
 		assertFalse(search("serial port").select(uart));
 		uart.getComponentHeader();
 		assertTrue(search("serial port").select(uart));
+
+		IAdaptable adaptedUart = new IAdaptable() {
+			@Override
+			public <T> T getAdapter(Class<T> adapter) {
+				return adapter.cast(header("Uart"));
+			}
+		};
+		assertTrue(search("rs232").select(adaptedUart));
+		assertFalse(search("mcx").select(adaptedUart));
+		QuickSearchPatternFilter pattern = new QuickSearchPatternFilter();
+		pattern.setPattern("uart");
+		assertTrue(pattern.isElementVisible(view.viewer, adaptedUart));
 	}
 
 	@Test

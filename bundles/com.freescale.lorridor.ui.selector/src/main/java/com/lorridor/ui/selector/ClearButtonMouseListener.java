@@ -67,12 +67,12 @@ class ClearButtonMouseListener extends MouseAdapter {
             if (mouseInButton) {
                 if (searchText != null){            
                     searchText.setText("");
+                    // A synthetic key-up runs the search listener. The empty text then schedules a
+                    // search that clears the filter and hides this button. If the box was already
+                    // empty, lastText matches and nothing happens.
+                    searchText.notifyListeners(SWT.KeyUp, new Event());
+                    searchText.setFocus();
                 }
-                // A synthetic key-up runs the search listener. The empty text then schedules a
-                // search that clears the filter and hides this button. If the box was already
-                // empty, lastText matches and nothing happens.
-                searchText.notifyListeners(SWT.KeyUp, new Event());
-                searchText.setFocus();
             }
         }
     }

@@ -49,6 +49,7 @@ public class MCUBeanHeader extends BeanHeader {
     
     public void setMcuName(String mcuName) {
         this.mcuName = mcuName;
+        mcuDescription = null;
     }
     
     public String getMcuName() {
@@ -58,7 +59,7 @@ public class MCUBeanHeader extends BeanHeader {
     @Override
     public String getDescription() {
         
-        // Built once and cached. A later setMcuName does not rebuild it.
+        // Built once and cached until the next setMcuName.
         if (mcuDescription != null) {
             return mcuDescription;
         }

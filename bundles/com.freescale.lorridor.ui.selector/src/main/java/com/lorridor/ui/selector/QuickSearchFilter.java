@@ -137,7 +137,7 @@ public class QuickSearchFilter extends ViewerFilter implements IFilter {
 			if (obj == null) {
 				return true;
 			}
-			element = obj;
+			return select(viewer, parentElement, obj);
 		} else {
 			IComponentHeader header = (IComponentHeader)element;
 			//If the name matches, the item passes the filter
@@ -220,7 +220,8 @@ public class QuickSearchFilter extends ViewerFilter implements IFilter {
 							List<IComponentReference> refs = reference.getRepository().getProcessorComponents();
 							for ( IComponentReference ref : refs ) {
 								if (ref.getName().equals(s) ) {
-									if ( select(viewer, parentElement, ref.getComponentHeader()) ) {
+									IComponentHeader refHeader = ref.getComponentHeader();
+									if ( refHeader != null && select(viewer, parentElement, refHeader) ) {
 										return true;
 									}
 								}

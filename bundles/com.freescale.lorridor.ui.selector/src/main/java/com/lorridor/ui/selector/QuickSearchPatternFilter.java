@@ -56,7 +56,7 @@ public class QuickSearchPatternFilter extends PatternFilter {
 							IComponentHeader hdr = ref.getComponentHeader();
 							// Here a reference always has its header fetched, whether or not it
 							// was loaded yet.
-							return isLeafMatch(viewer, ref.getComponentHeader());
+							return hdr != null && isLeafMatch(viewer, hdr);
 						}
 						// Non-adaptable elements of other types always match.
 						return true;
@@ -69,7 +69,7 @@ public class QuickSearchPatternFilter extends PatternFilter {
 				// Adaptables without an IComponentHeader adapter always match.
 				return true;
 			}
-			element = obj;
+			return isLeafMatch(viewer, obj);
 		} else {
 			//Match name, type, categories and tags of the component
 			String beanName =  ((IComponentHeader)element).getName();

@@ -105,8 +105,11 @@ public class CopyComponentHandler extends AbstractHandler {
 
 						if (compRef != null) {
 
-							// Only the variant components found are added to compRefs. The MCU
-							// header's own reference is used just to reach its repository.
+							// The MCU header's own component is copied, and its repository is
+							// searched for the variant components.
+							if (!compRefs.contains(compRef)) {
+								compRefs.add(compRef);
+							}
 							SupportedDerivatives supportedDerivatives = SupportedDerivatives.getSharedSupportedDerivatives();
 
 							// 1. variant defined in derivative

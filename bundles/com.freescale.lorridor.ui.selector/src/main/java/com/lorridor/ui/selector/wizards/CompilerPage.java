@@ -69,7 +69,7 @@ public class CompilerPage extends WizardPage
         Label label = new Label(container, SWT.NULL);
         label.setText(Messages.CompilerPage_CompilerTitle);
 
-        compilersBox = new ListViewer(container, SWT.FILL);
+        compilersBox = new ListViewer(container, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
         compilersBox.setContentProvider(new ArrayContentProvider());
         compilersBox.getList().setLayoutData(gridData);
         compilersBox.addSelectionChangedListener(new ISelectionChangedListener()

@@ -181,7 +181,7 @@ public class MCUAddWizard extends Wizard implements INewWizard
             }
             catch (CoreException e)
             {
-                e.printStackTrace();
+                BeanSelectorActivator.logError(e);
             }
 
             outputFile.close();
@@ -300,8 +300,9 @@ public class MCUAddWizard extends Wizard implements INewWizard
         if (componentRef != null)
             wizard.setRepository(componentRef.getRepository());
         
-        final WizardDialog dialog = new WizardDialog(part.getSite().getShell(), wizard);
-        wizard.init(part.getSite().getWorkbenchWindow().getWorkbench(), selection);
+        // Without a part, the dialog opens over the workbench's modal dialog shell.
+        final WizardDialog dialog = new WizardDialog(part != null ? part.getSite().getShell() : PlatformUI.getWorkbench().getModalDialogShellProvider().getShell(), wizard);
+        wizard.init(PlatformUI.getWorkbench(), selection);
         dialog.open();
     }
 

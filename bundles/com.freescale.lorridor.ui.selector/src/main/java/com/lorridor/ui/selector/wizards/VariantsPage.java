@@ -101,7 +101,7 @@ public class VariantsPage extends WizardPage
         label.setText(Messages.VariantsPage_LabelConfigurations);
         configurationsBox = new ListViewer(container);
         configurationsBox.setContentProvider(new ArrayContentProvider());
-        configurationsBox.getList().setLayoutData(gridData);
+        configurationsBox.getList().setLayoutData(new GridData(GridData.FILL_BOTH));
         configurationsBox.addSelectionChangedListener(new ISelectionChangedListener()
         {
             public void selectionChanged(SelectionChangedEvent event)

@@ -86,7 +86,7 @@ public class AddWizardExtension {
                         
                         contributors.add(new AddComponentWithWizardInfo(executableExtension ,IAddComponentWithWizardInfo.AddComponentBehavior.stringToEnum(behaviorId)));
                     } catch (CoreException e) {
-                        e.printStackTrace();
+                        BeanSelectorActivator.logError(e);
                     }
                 }
             }
