@@ -16,13 +16,13 @@ public interface IPageDataProvider {
     public Object getInput();
 
     /**
-     * Applies an action to the given data and returns a processed data for the
-     * given action. 
+     * Applies an action to the given data and returns the input that results
+     * from it. 
      * @param data
-     * @param actionId
+     * @param oldInput
      * @return
      */
-    public Object performAction(Object data, Object actionId);
+    public Object performAction(Object data, Object oldInput);
     
     /**
      * Return flag indicating whether the component

@@ -67,10 +67,10 @@ public interface ISelectorPageProvider {
     /**
      * Applies a specific action to the given data.
      * @param data
-     * @param actionId
+     * @param oldInput
      * @return
      */
-    public Object performAction(Object data, Object actionId);
+    public Object performAction(Object data, Object oldInput);
     
     /**
      * Stores the expansion state of the viewer input, so that it will be

@@ -48,14 +48,14 @@ public class DeleteHandler extends AbstractHandler implements IHandler {
 
 				IStructuredSelection strSel = (IStructuredSelection) selection;
 
-				List<Object> elementsToRemoved = new ArrayList<Object>();
+				List<Object> elementsToRemove = new ArrayList<Object>();
 
 				// Add only valid items
 				for (Object o : strSel.toArray()) {
 
 					if (o instanceof IComponentHeader || o instanceof IPExProjectTemplate) {
 
-						elementsToRemoved.add(o);
+						elementsToRemove.add(o);
 
 					} else {
 
@@ -65,13 +65,13 @@ public class DeleteHandler extends AbstractHandler implements IHandler {
 
 							// References without a header are dropped.
 							if (ch != null)
-								elementsToRemoved.add(ch);
+								elementsToRemove.add(ch);
 						}
 					}
 				}
 
 				// The list may be empty when no selected item qualified.
-				bs.deleteListOfElements(elementsToRemoved);
+				bs.deleteListOfElements(elementsToRemove);
 			}
 		}
 

@@ -131,9 +131,9 @@ public class BeanSelectorDataProviderBoardConfigurations implements IPageDataPro
 	}
 
 	@Override
-	public Object performAction(Object selection, Object oldOutput) {
+	public Object performAction(Object selection, Object oldInput) {
 
-		return oldOutput;
+		return oldInput;
 	}
 
 	@Override

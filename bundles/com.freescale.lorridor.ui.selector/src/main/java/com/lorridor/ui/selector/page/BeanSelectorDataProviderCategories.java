@@ -44,7 +44,7 @@ public class BeanSelectorDataProviderCategories implements IPageDataProvider {
     return constructCategoryTree(false, true);
   }
 
-  public Object performAction(Object Selection, Object oldInput) {
+  public Object performAction(Object selection, Object oldInput) {
     return oldInput;
   }
   

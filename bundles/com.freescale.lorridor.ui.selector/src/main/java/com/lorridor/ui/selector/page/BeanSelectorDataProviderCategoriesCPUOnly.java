@@ -23,7 +23,7 @@ public class BeanSelectorDataProviderCategoriesCPUOnly implements IPageDataProvi
     return BeanSelectorDataProviderCategories.constructCategoryTree(true, isLazyLoading);
   }
   
-  public Object performAction(Object Selection, Object oldInput) {
+  public Object performAction(Object selection, Object oldInput) {
     return oldInput;
   }
 

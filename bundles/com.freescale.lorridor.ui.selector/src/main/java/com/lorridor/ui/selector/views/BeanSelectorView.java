@@ -197,7 +197,7 @@ public class BeanSelectorView extends ViewPart implements
 
    private DrillDownAdapter          drillDownAdapter;
    private Action                    actionAddToProject;
-   private Action                    actionAddToProjectWizrd;
+   private Action                    actionAddToProjectWizard;
    private Action                    doubleClickAction;
    Object                            selectedObject;
    private List< ? >                 selectedObjectsList;
@@ -462,10 +462,10 @@ public class BeanSelectorView extends ViewPart implements
 					   focusFirstItem(e, table);
 					   return;
 				   }
-				   TreeItem item__ = table.getItem(selection+1);
-				   if(item__.getText().toUpperCase().startsWith(Character.toString(Character.toUpperCase(e.character)))){
-					   table.setTopItem(item__);
-					   table.setSelection(item__);
+				   TreeItem nextItem = table.getItem(selection+1);
+				   if(nextItem.getText().toUpperCase().startsWith(Character.toString(Character.toUpperCase(e.character)))){
+					   table.setTopItem(nextItem);
+					   table.setSelection(nextItem);
 					   return;
 				   }
 				   focusFirstItem(e, table);    //Looking brutally
@@ -477,10 +477,10 @@ public class BeanSelectorView extends ViewPart implements
 			// Searches only top-level items and leaves the selection unchanged when none starts
 			// with the character.
 			private void focusFirstItem(KeyEvent e, Tree table) {
-				for(TreeItem item_ : table.getItems()){    
-					if(item_.getText().toUpperCase().startsWith(Character.toString(Character.toUpperCase(e.character)))){
-					   table.setTopItem(item_);
-					   table.setSelection(item_);
+				for(TreeItem item : table.getItems()){    
+					if(item.getText().toUpperCase().startsWith(Character.toString(Character.toUpperCase(e.character)))){
+					   table.setTopItem(item);
+					   table.setSelection(item);
 					   break;
 					}	
 				} 						
@@ -1035,7 +1035,7 @@ public class BeanSelectorView extends ViewPart implements
    void fillLocalPullDown(IMenuManager manager) {
 
       manager.add(actionAddToProject);
-      manager.add(actionAddToProjectWizrd);
+      manager.add(actionAddToProjectWizard);
       if (selectedProvider != null && selectedProvider.isInputAsTree()) {
          manager.add(new Separator());
          manager.add(actionExpandAll);
@@ -1061,7 +1061,7 @@ public class BeanSelectorView extends ViewPart implements
 
    void fillContextMenu(IMenuManager manager) {
       manager.add(actionAddToProject);
-      manager.add(actionAddToProjectWizrd);
+      manager.add(actionAddToProjectWizard);
 
       manager.add(new Separator());
       if (selectedProvider != null && selectedProvider.isInputAsTree()) {
@@ -1160,7 +1160,7 @@ public class BeanSelectorView extends ViewPart implements
       // Stays off until a selection enables it in enableActionsBasedOnSelection.
       actionAddToProject.setEnabled(false);
 
-      actionAddToProjectWizrd = new Action() {
+      actionAddToProjectWizard = new Action() {
 
          @Override
          public void run() {
@@ -1173,9 +1173,9 @@ public class BeanSelectorView extends ViewPart implements
             }
          }
       };
-      actionAddToProjectWizrd.setText(Messages.BeanSelectorView_ADD_TO_PROJECT_WIZARD);
-      actionAddToProjectWizrd.setToolTipText(Messages.BeanSelectorView_ADD_TO_PROJECT_HINT);
-      actionAddToProjectWizrd.setImageDescriptor(BeanSelectorActivator.getImageDescriptor(
+      actionAddToProjectWizard.setText(Messages.BeanSelectorView_ADD_TO_PROJECT_WIZARD);
+      actionAddToProjectWizard.setToolTipText(Messages.BeanSelectorView_ADD_TO_PROJECT_HINT);
+      actionAddToProjectWizard.setImageDescriptor(BeanSelectorActivator.getImageDescriptor(
             "com.freescale.lorridor.ui.selector", IMG_ADD_ICON)); //$NON-NLS-1$
 
       // Categories toggle their expansion. Headers and references are added only when the add
@@ -1245,7 +1245,7 @@ public class BeanSelectorView extends ViewPart implements
 	      Set<IComponentReference> refs = new HashSet<>();
 	      Set<PExProjectTemplate> temps = new HashSet<>();
 	      Map<MCUBeanHeader, Set<String>> procNameMap = new HashMap<>();
-	      Map<IComponentHeader, Set<IComponentReference>> procAndMultiReferencesMpa = new HashMap<>();
+	      Map<IComponentHeader, Set<IComponentReference>> procAndMultiReferencesMap = new HashMap<>();
 	      for(Object header : listToDelete){
 	    	  if(header instanceof MultipleBeanHeader){
 	    		  Set<IComponentReference> multiRefs = new HashSet<>();
@@ -1255,7 +1255,7 @@ public class BeanSelectorView extends ViewPart implements
 	    	    	  multiRefs.add(r);
 	 	              refs.add(r);	    	    			  
 	    		  }
-	    		  procAndMultiReferencesMpa.put((IComponentHeader)header, multiRefs);
+	    		  procAndMultiReferencesMap.put((IComponentHeader)header, multiRefs);
 	    	  }else if(header instanceof MCUBeanHeader){ 
 	    		  Set<String> processorsNames = new HashSet<>();
 	    		  Set<IComponentReference> processorsRefs = new HashSet<>();
@@ -1292,28 +1292,28 @@ public class BeanSelectorView extends ViewPart implements
 	    		  for(String key : map.keySet()){
 	    			  List<IComponentReference> list = new ArrayList<IComponentReference>();
 	    			 for(String s : map.get(key)){
-	    				 IComponentReference varRefs = null;
+	    				 IComponentReference variantRef = null;
 	    				 // The search does not stop at the first match, so if two processor
 	    				 // components share a name the last one wins.
 	    				 for (IComponentReference ref : r.getRepository().getProcessorComponents()) {
 								if(ref.getName().equals(s)){
-									varRefs = ref;
+									variantRef = ref;
 								}
 						}
-	    				 if(varRefs != null){
-	    					 list.add(varRefs);
+	    				 if(variantRef != null){
+	    					 list.add(variantRef);
 		    				 // Only references for the header's own MCU, or its SDK name, are
 		    				 // scheduled for deletion; references of the other MCUs are kept in
 		    				 // mapRefs only to decide which names appear in the confirmation.
 		    				 if(key.equals(mcuName) || key.equals(supportedDerivatives.getSdkVersionMcuName(mcuName))){
-							     refs.add(varRefs);
-							     processorsRefs.add(varRefs);
+							     refs.add(variantRef);
+							     processorsRefs.add(variantRef);
 		    				 }
 	    				 }
 	    			}
 	    			mapRefs.put(key, list);
 	    		  }
-	    		  procAndMultiReferencesMpa.put((IComponentHeader)header, processorsRefs);
+	    		  procAndMultiReferencesMap.put((IComponentHeader)header, processorsRefs);
 		  		  processorsNames.add(mcuName);
 		  		  List<String> namesWithoutExtension = new ArrayList<>();
 		  		  for(String s : mcuNames){
@@ -1330,7 +1330,7 @@ public class BeanSelectorView extends ViewPart implements
 					if(name.equals(mcuName)) continue;
 	    			 boolean contains = true;
 					for (IComponentReference n : mapRefs.get(name)) {
-						if(!procAndMultiReferencesMpa.get(header).contains(n)){
+						if(!procAndMultiReferencesMap.get(header).contains(n)){
 							contains = false;
 							break;
 						}
@@ -1351,22 +1351,22 @@ public class BeanSelectorView extends ViewPart implements
 	      }
 	      Set<IComponentReference> errorRefs = new HashSet<>();
 	      Set<PExProjectTemplate> errorTemps = new HashSet<>();
-	      String erroMsg = "";
+	      String errorMsg = "";
 	      for (IComponentReference r : refs) {
 	         String s = r.getReasonWhyNotRemovable();
 	         if (s != null) {
 	            // Reasons are joined with the platform line separator into one dialog message.
-	            erroMsg += s + System.getProperty("line.separator"); //$NON-NLS-1$
+	            errorMsg += s + System.getProperty("line.separator"); //$NON-NLS-1$
 	            errorRefs.add(r);
 	         }
 	      }
 	      // Widens the error set to whole groups: if one member is refused, every member of that
 	      // group is refused. Example: with group {A, B} and only A reporting a reason, both are
 	      // kept, though only A's reason is shown.
-	      for (IComponentHeader bh : procAndMultiReferencesMpa.keySet()) {
-	    	  for(IComponentReference ref : procAndMultiReferencesMpa.get(bh)){
+	      for (IComponentHeader bh : procAndMultiReferencesMap.keySet()) {
+	    	  for(IComponentReference ref : procAndMultiReferencesMap.get(bh)){
 	    		  if(errorRefs.contains(ref)){
-	    			  errorRefs.addAll(procAndMultiReferencesMpa.get(bh));
+	    			  errorRefs.addAll(procAndMultiReferencesMap.get(bh));
 	    			  break;
 	    		  }
 	    	  }
@@ -1376,7 +1376,7 @@ public class BeanSelectorView extends ViewPart implements
 	      for (PExProjectTemplate t : temps) {
 	    	  String s = t.getReasonWhyNotRemovable();
 	    	  if (s != null) {
-	    		  erroMsg += s + System.getProperty("line.separator"); //$NON-NLS-1$
+	    		  errorMsg += s + System.getProperty("line.separator"); //$NON-NLS-1$
 	    		  errorTemps.add(t);
 	    	  }
 	      }
@@ -1384,9 +1384,9 @@ public class BeanSelectorView extends ViewPart implements
 	      // From here on the sets hold only items with no reason against removal.
 	      refs.removeAll(errorRefs);
 	      temps.removeAll(errorTemps);
-	      if (!erroMsg.isEmpty()) {
+	      if (!errorMsg.isEmpty()) {
 	         MessageDialog.openError(getSite().getShell(),
-	               Messages.BeanSelectorView_ErrorDeletingComponentTitle, erroMsg);
+	               Messages.BeanSelectorView_ErrorDeletingComponentTitle, errorMsg);
 	      }
 
 	      if (refs.isEmpty() && temps.isEmpty()) {
@@ -1427,10 +1427,10 @@ public class BeanSelectorView extends ViewPart implements
 	      
 	      // Same group rule for references in use: one used member withdraws every member of its
 	      // group.
-	      for (IComponentHeader bh : procAndMultiReferencesMpa.keySet()) {
-	    	  	  for(IComponentReference ref : procAndMultiReferencesMpa.get(bh)){
+	      for (IComponentHeader bh : procAndMultiReferencesMap.keySet()) {
+	    	  	  for(IComponentReference ref : procAndMultiReferencesMap.get(bh)){
 			    	  if(projects.containsKey(ref)){
-			    	      refs.removeAll(procAndMultiReferencesMpa.get(bh));
+			    	      refs.removeAll(procAndMultiReferencesMap.get(bh));
 			    	      break;
 			    	  }
 	    	  } 
@@ -1451,7 +1451,7 @@ public class BeanSelectorView extends ViewPart implements
 	    	  }
 	    	  headers:
 	    	  for(IComponentHeader h : procNameMap.keySet()){
-	    		  for(IComponentReference nr : procAndMultiReferencesMpa.get(h)){
+	    		  for(IComponentReference nr : procAndMultiReferencesMap.get(h)){
 	    			  if(nr.equals(r)){
 	    				  componentNames.addAll(procNameMap.get(h));
 	    				  break headers;
@@ -2113,7 +2113,7 @@ public class BeanSelectorView extends ViewPart implements
          // Adding with a wizard is enabled when an add wizard is registered for the exact header
          // type, or when the header names a custom wizard.
          final boolean registeredAddWithWizard = !wizardInfos.isEmpty();
-         actionAddToProjectWizrd.setEnabled(registeredAddWithWizard
+         actionAddToProjectWizard.setEnabled(registeredAddWithWizard
                || (exactHeader != null && exactHeader.getOptions()
                      .get("CustomWizardRef") != null)); //$NON-NLS-1$
          
@@ -2128,7 +2128,7 @@ public class BeanSelectorView extends ViewPart implements
          }
       }
       else {
-         actionAddToProjectWizrd.setEnabled(false);
+         actionAddToProjectWizard.setEnabled(false);
       }
       actionHelpOnBean.setEnabled(isSelectedComponent);
       enableActionsForProvider();
@@ -2147,18 +2147,18 @@ public class BeanSelectorView extends ViewPart implements
    }
 
    /**
-    * Add message to log (log file and log view if exist). If Severity is not
+    * Add message to log (log file and log view if exist). If severity is not
     * INFO method open info dialog in addition.
     * 
-    * @param Severity
+    * @param severity
     *           IStatus.XXXXX severity
-    * @param Message
+    * @param message
     *           Text which would be writed to log
     */
-   public void logAppend(int Severity, String Message) {
-      BeanSelectorActivator.logAppend(Severity, Message);
-      if (Severity != IStatus.INFO) {
-         showMessage(Message);
+   public void logAppend(int severity, String message) {
+      BeanSelectorActivator.logAppend(severity, message);
+      if (severity != IStatus.INFO) {
+         showMessage(message);
       }
    }
 

@@ -139,7 +139,7 @@ public class CreateComponentOperation {
 					autoConnectPeriphery);
 		} else {
 			// Local copy, so the field keeps the value the caller passed.
-			String autoConnectPeriphery2 = autoConnectPeriphery;
+			String periphery = autoConnectPeriphery;
 			// For a CPU bean with no periphery given, the first supported variant is used. If
 			// there is none, the value stays empty.
 			if (UtilsText.isEmpty(autoConnectPeriphery)
@@ -148,11 +148,11 @@ public class CreateComponentOperation {
 						.getSharedSupportedDerivatives().getVariantsForCpu(
 								header.getType());
 				if (variants.length > 0) {
-					autoConnectPeriphery2 = variants[0];
+					periphery = variants[0];
 				}
 			}
 			resultComponent = project.addBeanAction(objectReference,
-					autoConnectPeriphery2);
+					periphery);
 		}
 		// If the CPU database says the component is unsupported, an error dialog is shown and OK
 		// is returned. Any other failure yields an ERROR status.

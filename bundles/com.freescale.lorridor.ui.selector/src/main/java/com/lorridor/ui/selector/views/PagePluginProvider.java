@@ -94,9 +94,9 @@ public class PagePluginProvider implements ISelectorPageProvider {
 	}
 
 	@Override
-	public Object performAction(Object Selection, Object oldInput) {
+	public Object performAction(Object selection, Object oldInput) {
 		if (dataProvider != null) {
-			return dataProvider.performAction(Selection, oldInput);
+			return dataProvider.performAction(selection, oldInput);
 		} else {
 			return oldInput;
 		}
@@ -264,7 +264,7 @@ public class PagePluginProvider implements ISelectorPageProvider {
 				}
 			}
 			for (TreePath t : newExpandedTreePaths) {
-				List<TreePath> treesToRemoved = new ArrayList<TreePath>();
+				List<TreePath> pathsToRemove = new ArrayList<TreePath>();
 				Object firstObject = t.getFirstSegment();
 				for (TreePath p : paths) {
 					boolean isOrigin = false;
@@ -276,11 +276,11 @@ public class PagePluginProvider implements ISelectorPageProvider {
 						}
 					}
 					if (p.getFirstSegment().equals(firstObject) && isOrigin) {
-						treesToRemoved.add(p);
+						pathsToRemove.add(p);
 					}
 
 				}
-				paths.removeAll(treesToRemoved);
+				paths.removeAll(pathsToRemove);
 				paths.add(t);
 			}
 			expandedTreePaths = paths.toArray(new TreePath[0]);

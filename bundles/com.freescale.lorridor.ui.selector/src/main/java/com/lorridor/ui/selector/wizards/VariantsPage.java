@@ -131,9 +131,9 @@ public class VariantsPage extends WizardPage
 
         final SupportedDerivatives supportedDerivatives = SupportedDerivatives.getSharedSupportedDerivatives();
         final String[] configurations = supportedDerivatives.getConfigurations(mcuName);
-        final McuDerivative mcuVariant = supportedDerivatives.getMcuDerivative(mcuName);
+        final McuDerivative mcuDerivative = supportedDerivatives.getMcuDerivative(mcuName);
         // An unknown derivative gives no variants, so the page cannot be completed.
-        final McuCpuVariant[] variants = (mcuVariant == null) ? new McuCpuVariant[0] : mcuVariant.getVariants();
+        final McuCpuVariant[] variants = (mcuDerivative == null) ? new McuCpuVariant[0] : mcuDerivative.getVariants();
 
         variantsBox.setInput(variants);
         // Everything is preselected, so the page is complete without user action whenever variants
