@@ -142,7 +142,7 @@ public class QuickSearchFilter extends ViewerFilter implements IFilter {
 			IComponentHeader header = (IComponentHeader)element;
 			//If the name matches, the item passes the filter
 			//If not, CPU beans are matched against their MCU names and all beans against type, description, categories and tags
-			String beanName =  ((IComponentHeader)element).getName();
+			String beanName =  header.getName();
 			// A header with a null name fails every text check; only the MCUBeanHeader test below
 			// can still accept it.
 			if ( beanName != null ) {
@@ -162,24 +162,24 @@ public class QuickSearchFilter extends ViewerFilter implements IFilter {
 					}
 				}
 				//Check the component type
-				String type =((IComponentHeader) element).getType().toLowerCase();
+				String type = header.getType().toLowerCase();
 				if (  type.contains(searchString) ) {
 					return true;
 				}
 				//Other checks (Description, Categories and tags)
-				String description = ((IComponentHeader) element).getDescription();
+				String description = header.getDescription();
 				if ( description != null ) {
 					if (description.toLowerCase().contains(searchString) ) {
 						return true;
 					}
 				}
-				Collection<String> categories =((IComponentHeader) element).getCategories();
+				Collection<String> categories = header.getCategories();
 				for ( String category : categories ) {
 					if ( category.toLowerCase().contains(searchString) ) {
 						return true;
 					}
 				}
-				Collection<String> tags =((IComponentHeader) element).getTags();
+				Collection<String> tags = header.getTags();
 				for ( String tag : tags ) {
 					if ( tag.toLowerCase().contains(searchString) ) {
 						return true;

@@ -27,10 +27,10 @@ public class CompHeaderPluginDropAdapter implements IDropActionDelegate {
 		// The project is looked up by adapter first, then through the adapter manager, then from a
 		// project, file or Comp target.
 		if(target instanceof IAdaptable)
-			prj = (IPEProject)((IAdaptable)target).getAdapter(IPEProject.class);	
+			prj = ((IAdaptable)target).getAdapter(IPEProject.class);	
 			
 		if( prj==null)
-			prj = (IPEProject)Platform.getAdapterManager().getAdapter(target, IPEProject.class);	
+			prj = Platform.getAdapterManager().getAdapter(target, IPEProject.class);	
 				
 		if( prj==null)
 		{

@@ -114,7 +114,7 @@ public class ComponentHeaderTransfer extends ByteArrayTransfer {
         boolean multiple = in.readBoolean();
         if (multiple) {
             MultipleBeanHeader header = new MultipleBeanHeader();
-            int cnt = (in.readInt());
+            int cnt = in.readInt();
             while (cnt-- > 0) {
                 IComponentHeader h = readHeader(in);
                 header.addHeader(h);
@@ -125,25 +125,25 @@ public class ComponentHeaderTransfer extends ByteArrayTransfer {
         }
         
         BeanHeader header = new BeanHeader();
-        header.category = (in.readUTF());
-        header.description = (in.readUTF());
-        header.icon = (in.readUTF());
-        header.level = (in.readUTF());
-        header.name = (in.readUTF());
-        header.requestedType = (in.readUTF());
-        header.type = (in.readUTF());
-        header.uiType = (in.readUTF());
-        header.cpubean = (in.readBoolean());
-        header.forSharingOnly = (in.readBoolean());
-        header.template = (in.readBoolean());
-        header.baseComponentRepository = (in.readUTF());
+        header.category = in.readUTF();
+        header.description = in.readUTF();
+        header.icon = in.readUTF();
+        header.level = in.readUTF();
+        header.name = in.readUTF();
+        header.requestedType = in.readUTF();
+        header.type = in.readUTF();
+        header.uiType = in.readUTF();
+        header.cpubean = in.readBoolean();
+        header.forSharingOnly = in.readBoolean();
+        header.template = in.readBoolean();
+        header.baseComponentRepository = in.readUTF();
         header.setUUID(in.readUTF());
         // An empty string stands for no CW_MCU_NAME, so the attribute is set only when non-empty.
         String cwMcuNameAttribute = in.readUTF();
         if(!UtilsText.isEmpty(cwMcuNameAttribute)){
             header.setAttribute("CW_MCU_NAME", cwMcuNameAttribute);
         }
-        header.originRepository = (in.readUTF());
+        header.originRepository = in.readUTF();
         // A count of zero leaves sharedDataList unset, so an empty list written by writeHeader
         // comes back as null.
         int cntSharedData = in.readInt();

@@ -203,11 +203,11 @@ public class BeanSelectorProviderCategories implements ITreeContentProvider {
 		// that the filters then hide. It returns false when the repository is not among the
 		// registered ones.
 		if (element instanceof RepositoryCategory) {
-			Iterator<?> iterator = PEApi.getPEApplicationNonNull()
+			Iterator<IComponentRepository> iterator = PEApi.getPEApplicationNonNull()
 					.getComponentRepositoryCenter().getRepositories()
 					.iterator();
 			while (iterator.hasNext()) {
-				IComponentRepository r = (IComponentRepository) iterator.next();
+				IComponentRepository r = iterator.next();
 				if (r.equals(((RepositoryCategory) element).getRepository())) {
 					if ((r.getNonProcessorComponents().isEmpty()
 							&& r.getPExTemplates().isEmpty() && r

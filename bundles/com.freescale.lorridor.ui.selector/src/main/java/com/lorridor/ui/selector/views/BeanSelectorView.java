@@ -720,7 +720,7 @@ public class BeanSelectorView extends ViewPart implements
 
    private void getPageProviders() {
       final ArrayList<Object> plugins= getPagesPlugins();
-      providers = (ISelectorPageProvider[]) plugins.toArray( new ISelectorPageProvider[plugins.size()]);
+      providers = plugins.toArray( new ISelectorPageProvider[plugins.size()]);
    }
 
    /**
@@ -1212,7 +1212,7 @@ public class BeanSelectorView extends ViewPart implements
             else {
                IComponentHeader bh = null;
                if (obj instanceof IAdaptable) {
-                  bh = (IComponentHeader) ((IAdaptable)obj)
+                  bh = ((IAdaptable)obj)
                         .getAdapter(IComponentHeader.class);
                }
                if (bh != null) {
@@ -2055,7 +2055,7 @@ public class BeanSelectorView extends ViewPart implements
       }
       IComponentHeader bh = null;
       if (selectedObject instanceof IAdaptable) {
-         bh = (IComponentHeader) ((IAdaptable) selectedObject)
+         bh = ((IAdaptable) selectedObject)
                .getAdapter(IComponentHeader.class);
       }
       return bh;
@@ -2090,7 +2090,7 @@ public class BeanSelectorView extends ViewPart implements
          selectedHeader = ((IComponentReference) selectedObject).getComponentHeader();
       }
       else if (selectedObject instanceof IAdaptable) {
-         selectedHeader = (IComponentHeader) ((IAdaptable) selectedObject)
+         selectedHeader = ((IAdaptable) selectedObject)
                .getAdapter(IComponentHeader.class);
       }
       final boolean isSelectedComponent = selectedObject != null
@@ -2119,7 +2119,7 @@ public class BeanSelectorView extends ViewPart implements
          
          // If the first wizard has DISABLE behaviour, the plain add is turned off.
          if(!wizardInfos.isEmpty()){
-             IAddComponentWithWizardInfo firstinfo = (IAddComponentWithWizardInfo)wizardInfos.iterator().next(); 
+             IAddComponentWithWizardInfo firstinfo = wizardInfos.iterator().next(); 
              switch(firstinfo.getAddComponentBehavior()){
              case DISABLE:
                 actionAddToProject.setEnabled(false);
