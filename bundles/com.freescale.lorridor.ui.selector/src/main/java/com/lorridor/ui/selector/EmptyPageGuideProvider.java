@@ -427,7 +427,7 @@ public class EmptyPageGuideProvider implements IPageGuideProvider {
 	public boolean isImageInLoadingState() {
 		if(searchLabel != null && !searchLabel.isDisposed()){
 			// True only while the label shows the shared static loading image.
-			return activeImage.equals(searchLabel.getImage()) ? true : false;
+			return activeImage.equals(searchLabel.getImage());
 		}
 		return false;	
 	}

@@ -78,7 +78,6 @@ public class RepositoryFilter extends ViewerFilter implements IFilter {
 				if (toTest instanceof IComponentHeader) {
 					//For multiple headers, the first contained header with a reference decides
 					if ( toTest instanceof MultipleBeanHeader ) {
-						List<IComponentHeader> mbhheaders = ((MultipleBeanHeader)toTest).getHeaders();
 						for ( IComponentHeader mbh : ((MultipleBeanHeader)toTest).getHeaders() ) {
 							IComponentReference r = mbh.getComponentReference();
 							if ( r == null ) {

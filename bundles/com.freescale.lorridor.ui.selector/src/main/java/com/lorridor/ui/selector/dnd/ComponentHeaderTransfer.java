@@ -98,8 +98,7 @@ public class ComponentHeaderTransfer extends ByteArrayTransfer {
             int idx = 0;
             IComponentHeader[] objArray = new IComponentHeader[n];
             while (n-- > 0) {
-                IComponentHeader obj = readHeader(in);
-                objArray[idx++] = obj;
+                objArray[idx++] = readHeader(in);
             }
             return objArray;
         } catch (IOException e) {

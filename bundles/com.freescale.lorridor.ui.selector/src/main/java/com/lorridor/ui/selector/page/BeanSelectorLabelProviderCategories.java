@@ -171,9 +171,7 @@ public class BeanSelectorLabelProviderCategories extends ColumnLabelProvider imp
 				if(element instanceof TemplateComponentReference){
 					IComponentHeader bh = ref.getComponentHeader();
 					if(bh != null){
-						String componentDescr = bh.getName();
-						componentDescr = MessageFormat.format("{0} [{1}]", componentDescr, bh.getRequestedType());
-						return componentDescr;
+						return MessageFormat.format("{0} [{1}]", bh.getName(), bh.getRequestedType());
 					}
 				}
 				return ref.getName();
@@ -204,8 +202,7 @@ public class BeanSelectorLabelProviderCategories extends ColumnLabelProvider imp
 					return null;
 				}				
 			} else if(element instanceof IComponentReference){
-				String rn = ((IComponentReference) element).getRepository().getName();
-				return rn;
+				return ((IComponentReference) element).getRepository().getName();
 			} else if(element instanceof IPExProjectTemplate){
 				return ((IPExProjectTemplate) element).getRepository().getName();
 			}					
@@ -342,7 +339,7 @@ public class BeanSelectorLabelProviderCategories extends ColumnLabelProvider imp
 	public void setColumn(int columnIndex, ViewerColumn viewerColumn) {
 		// Records the viewer column under its index. A later call with the same index replaces the
 		// entry.
-		viewerColumnsTable.put(new Integer(columnIndex), viewerColumn);	
+		viewerColumnsTable.put(columnIndex, viewerColumn);	
 	}
 
 }

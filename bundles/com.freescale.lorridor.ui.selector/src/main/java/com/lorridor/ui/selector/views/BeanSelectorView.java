@@ -1973,8 +1973,7 @@ public class BeanSelectorView extends ViewPart implements
                   };
                   // Combines the workspace project with the PE project rule, so the job waits for
                   // jobs holding either one.
-                  ISchedulingRule combinedRule = null;
-                  combinedRule = MultiRule.combine(project.getEclipseProject(),
+                  ISchedulingRule combinedRule = MultiRule.combine(project.getEclipseProject(),
                         project.getJobScheduleRule());
                   job.setRule(combinedRule);
                   job.setUser(true);
