@@ -112,7 +112,7 @@ public class EmptyPageGuideProvider implements IPageGuideProvider {
         searchLayout.marginWidth = 0;
         searchComp.setLayout(searchLayout);
         GridData data = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
-        data.heightHint = -1;
+        data.heightHint = SWT.DEFAULT;
         data.widthHint = 200;
         searchComp.setLayoutData(data);
 

@@ -221,22 +221,21 @@ public class CopyComponentHandler extends AbstractHandler {
 					dlg.setMessage(UtilsText.safeString(MessageFormat.format(Messages.CopyComponentHandler_IvalidSelectedItems_CopyRest, numInvalidItems > 1 ? Messages.CopyComponentHandler_ItemsAreNot : Messages.CopyComponentHandler_ItemIsNot,
 							numInvalidItems > 1 ? Messages.CopyComponentHandler_Components : Messages.CopyComponentHandler_Component, invalidSelItems)));
 
-					// Dialog type, buttons and the result value 8 are passed through as given.
 					if (compRefs.isEmpty()) {
 						// Nothing else to copy apart from Invalid Items - so cancel copying.
-						dlg.setDialogType(3);
-						dlg.setButtons(2);
+						dlg.setDialogType(MessageBoxDialog.ERROR);
+						dlg.setButtons(MessageBoxDialog.OK);
 						dlg.openSync(false);
 
 						proceedWithCopy = false;
 					} else {
 						// Some items are valid - ask whether to copy the rest.
-						dlg.setDialogType(1);
-						dlg.setButtons(130);
+						dlg.setDialogType(MessageBoxDialog.QUESTION);
+						dlg.setButtons(MessageBoxDialog.OK_CANCEL);
 
-						// The copy goes ahead only when the dialog returns 8. Any other result
+						// The copy goes ahead only when the dialog returns RESULT_OK. Any other result
 						// cancels the whole copy, valid items included.
-						proceedWithCopy = dlg.openSync(false) == 8;
+						proceedWithCopy = dlg.openSync(false) == MessageBoxDialog.RESULT_OK;
 					}
 				}
 

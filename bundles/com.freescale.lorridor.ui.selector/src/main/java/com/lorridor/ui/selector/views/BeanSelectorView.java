@@ -116,6 +116,7 @@ import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.viewers.ViewerSorter;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
@@ -341,7 +342,7 @@ public class BeanSelectorView extends ViewPart implements
                return;
             }
             Logging.log("selected tab: " + folders.getSelection()
-               .getText(), "com.freescale.lorridor.ui.selector", 1); //$NON-NLS-1$ //$NON-NLS-2$
+               .getText(), "com.freescale.lorridor.ui.selector", IStatus.INFO); //$NON-NLS-1$ //$NON-NLS-2$
             try {
                // The tab index equals the provider index because createFolders makes one tab per
                // provider, in array order.
@@ -1511,10 +1512,10 @@ public class BeanSelectorView extends ViewPart implements
       // changes.
       int prevFilter = componentFilter.getFilter();
       if (enabled) {
-         componentFilter.setFilter(prevFilter | 2);
+         componentFilter.setFilter(prevFilter | ComponentsFilter.FAMILY);
       }
       else {
-         componentFilter.setFilter(prevFilter & ~2);
+         componentFilter.setFilter(prevFilter & ~ComponentsFilter.FAMILY);
       }
       if (componentFilter.getFilter() != prevFilter) {
          updateComponentFilter(enabled);
@@ -1667,8 +1668,8 @@ public class BeanSelectorView extends ViewPart implements
             dlgShared.setExistingList(list);
          }
          int result = dlgShared.open();
-         // Any dialog result other than 0 ends the call without changes.
-         if(result != 0){
+         // Any dialog result other than OK ends the call without changes.
+         if(result != Window.OK){
             return;
          }
          
